@@ -69,6 +69,7 @@ public class DataAccess extends SQLiteOpenHelper
 		if (cursor.moveToFirst()) {
 			retVal = cursor.getString(0);
 		} 
+		cursor.close();
 		
 		if (retVal == null) {
 			retVal = "0";
@@ -101,6 +102,7 @@ public class DataAccess extends SQLiteOpenHelper
 		if (cursor.moveToFirst()) {
 			retVal = String.format("  (%1$s/%2$s)", cursor.getInt(0), cursor.getInt(1));
 		}
+		cursor.close();
 				
 		return _getCurrentFact.simpleQueryForString() + retVal;
 	}
@@ -118,6 +120,7 @@ public class DataAccess extends SQLiteOpenHelper
 				retVal.add(cursor.getString(0));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return retVal;
 	}
@@ -125,7 +128,9 @@ public class DataAccess extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase sqLiteDatabase)
 	{
-		sqLiteDatabase.execSQL(CREATE_FACT_TABLE);
+		for (String statement : CREATE_FACT_TABLE.split(";")) {
+			sqLiteDatabase.execSQL(statement);
+		}
 		updateFromManifest(sqLiteDatabase);
 	}
 	
@@ -139,6 +144,7 @@ public class DataAccess extends SQLiteOpenHelper
 				insert.bindString(2, fact.batch);
 				insert.executeInsert();
 			}
+			insert.close();
 			_isManifestLoaded = true;
 		}
 	}
@@ -180,6 +186,7 @@ public class DataAccess extends SQLiteOpenHelper
 					retVal.add(fact);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			
 			database.close();
 		

@@ -113,7 +113,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
         int selectedBackground = -1;
         int backgroundColor = 0;
         if (useBackgroundColor) {
-        	backgroundColor = preferences.getInt("background_color", R.color.default_background_color);
+        	backgroundColor = preferences.getInt("background_color", getResources().getColor(R.color.default_background_color));
         }
         if (useBackgroundImage) {
         	selectedBackground = FactsPreferences.getSelectedBackgroundId(this);
@@ -171,7 +171,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
         	factView.setText(facts.get(i));        	
         	int backgroundColor = (i%2 == 0) ? Color.LTGRAY : Color.WHITE;
         	int color = Color.argb(
-        			Color.alpha(R.color.history_transparency_mask), 
+        			Color.alpha(getResources().getColor(R.color.history_transparency_mask)), 
         			Color.red(backgroundColor), 
         			Color.green(backgroundColor),
         			Color.blue(backgroundColor));

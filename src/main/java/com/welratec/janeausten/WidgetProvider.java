@@ -52,7 +52,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		
 		int backgroundColor = 0;
 		if(useBackgroundColor) {
-			backgroundColor = preferences.getInt("background_color", R.color.default_background_color);
+			backgroundColor = preferences.getInt("background_color", context.getResources().getColor(R.color.default_background_color));
 		}
 		
 		int backgroundImageId = -1;

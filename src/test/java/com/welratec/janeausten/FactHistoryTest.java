@@ -78,7 +78,7 @@ public class FactHistoryTest
 		assertEquals(2, ((TableLayout)history.findViewById(R.id.history_list)).getChildCount());
 		assertTrue(rowText(history, 0).startsWith("Jane Austen was born"));
 		assertTrue(rowText(history, 1).startsWith("She was the seventh"));
-		int alpha = Color.alpha(R.color.history_transparency_mask);
+		int alpha = 0xC0;
 		TableLayout list = (TableLayout)history.findViewById(R.id.history_list);
 		assertEquals(Color.argb(alpha, 0xCC, 0xCC, 0xCC), ((ColorDrawable)list.getChildAt(0).getBackground()).getColor());
 		assertEquals(Color.argb(alpha, 0xFF, 0xFF, 0xFF), ((ColorDrawable)list.getChildAt(1).getBackground()).getColor());
