@@ -65,7 +65,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
 		return null;
 	}
 	
-	public boolean onOpenAllocationLoad (com.mobclix.android.sdk.MobclixAdView v, int code) {
+	public boolean onOpenAllocationLoad (MobclixAdView v, int code) {
 		return false;
 	}
 	
@@ -77,7 +77,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
 		adView.setVisibility(View.GONE);
 	}
 	
-	public void onCustomAdTouchThrough(com.mobclix.android.sdk.MobclixAdView v, java.lang.String str) {
+	public void onCustomAdTouchThrough(MobclixAdView v, String str) {
 	}
 
 	public void onAdClick(MobclixAdView adView) {
@@ -203,7 +203,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
 	
 	private void sendFact(String fact)
 	{
-		Intent textIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent textIntent = new Intent(Intent.ACTION_SEND);
 		textIntent.setType("text/plain");
 		sendFact(fact, textIntent);
 	}
@@ -276,7 +276,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
 		    b.compress(Bitmap.CompressFormat.JPEG, 100, oFile);
 		    oFile.close();
 		    
-		    Intent picIntent = new Intent(android.content.Intent.ACTION_SEND);
+		    Intent picIntent = new Intent(Intent.ACTION_SEND);
 		    picIntent.setType("image/jpeg");
 		    picIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		    sendFact(fact, picIntent);
