@@ -68,10 +68,10 @@ public class ColorChooserPreference extends DialogPreference implements SeekBar.
 	protected View onCreateDialogView()
 	{
 		View retVal = super.onCreateDialogView();
-        this._red = (SeekBar)retVal.findViewById(R.id.seek_bar_red);
-        this._green = (SeekBar)retVal.findViewById(R.id.seek_bar_green);
-        this._blue = (SeekBar)retVal.findViewById(R.id.seek_bar_blue);
-        this._opacity = (SeekBar)retVal.findViewById(R.id.seek_bar_opacity);
+        this._red = retVal.findViewById(R.id.seek_bar_red);
+        this._green = retVal.findViewById(R.id.seek_bar_green);
+        this._blue = retVal.findViewById(R.id.seek_bar_blue);
+        this._opacity = retVal.findViewById(R.id.seek_bar_opacity);
 
         this._red.setOnSeekBarChangeListener(this);
         this._green.setOnSeekBarChangeListener(this);

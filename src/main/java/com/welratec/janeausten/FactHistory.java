@@ -45,7 +45,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
     }
 	
 	private void updateAd() {
-        MobclixMMABannerXLAdView ad = (MobclixMMABannerXLAdView)findViewById(R.id.ad);
+        MobclixMMABannerXLAdView ad = findViewById(R.id.ad);
         if (!AccessControl.isFullVersion(this)) {
 	        ad.addMobclixAdViewListener(this);	
 	        ad.getAd();
@@ -86,7 +86,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
 	private void updateWidgetSample(View view) 
 	{	
 		View widgetView = view.findViewById(R.id.widget);
-		TextView currentFact = (TextView)view.findViewById(R.id.widget_text);
+		TextView currentFact = view.findViewById(R.id.widget_text);
 		
         DataAccess da = new DataAccess(this);        
 		String fact = da.getCurrentFact();
@@ -98,7 +98,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
         widgetParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         widgetView.setLayoutParams(widgetParams);
         
-        ImageView background = (ImageView)widgetView.findViewById(R.id.widget_background);
+        ImageView background = widgetView.findViewById(R.id.widget_background);
         
         RelativeLayout.LayoutParams backgroundParams = 
         	new RelativeLayout.LayoutParams(background.getLayoutParams());
@@ -156,7 +156,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
 	private void updateFactHistory() {
         DataAccess da = new DataAccess(this);
         
-        TableLayout list = (TableLayout)findViewById(R.id.history_list);
+        TableLayout list = findViewById(R.id.history_list);
         
         list.removeAllViews();
                 
@@ -167,7 +167,7 @@ public class FactHistory extends Activity implements MobclixAdViewListener
         }
         for (int i = 0; i < facts.size(); i++) {
         	View itemTemplate = getLayoutInflater().inflate(R.layout.fact_history_item, null);
-        	TextView factView = (TextView)itemTemplate.findViewById(R.id.history_item_text);
+        	TextView factView = itemTemplate.findViewById(R.id.history_item_text);
         	factView.setText(facts.get(i));        	
         	int backgroundColor = (i%2 == 0) ? Color.LTGRAY : Color.WHITE;
         	int color = Color.argb(
@@ -183,13 +183,13 @@ public class FactHistory extends Activity implements MobclixAdViewListener
 	public void onShareImageClicked(View v)
 	{
 		Date date = Calendar.getInstance().getTime();
-		TextView currentFact = (TextView)findViewById(R.id.widget_text);
+		TextView currentFact = findViewById(R.id.widget_text);
 		sendFactImage(currentFact.getText().toString(), date);
 	}
 	
 	public void onShareCurrentClicked(View v)
 	{
-		TextView currentFact = (TextView)findViewById(R.id.widget_text);
+		TextView currentFact = findViewById(R.id.widget_text);
 		sendFact(currentFact.getText().toString());
 	}
 	

@@ -52,7 +52,7 @@ public class WidgetFramePreference extends ListPreference {
         	if(currentView == null) {
         		currentView = inflater.inflate(R.layout.widget_frame_preference_item, null);
         	}
-        	TextView text = (TextView)currentView.findViewById(R.id.widget_frame_preference_item_preview);
+        	TextView text = currentView.findViewById(R.id.widget_frame_preference_item_preview);
         	text.setText(preference.getEntries()[position]);
 
         	int backgroundId = 
