@@ -56,8 +56,8 @@ public class FactsPreferences extends PreferenceActivity
 			public boolean onPreferenceClick(Preference preference)
 			{
 				String publisherUrl = FactsPreferences.this.getString(R.string.publisher_url_extension);
-				Intent giveFeedback = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + publisherUrl));
-				startActivity(giveFeedback);
+				Intent showOtherApps = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + publisherUrl));
+				startActivity(showOtherApps);
 				return true;
 			}
 		});
