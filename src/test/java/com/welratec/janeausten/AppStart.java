@@ -28,15 +28,15 @@ public class AppStart
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowAppWidgetManager homeScreen = shadowOf(AppWidgetManager.getInstance(app));
 		int widgetId = homeScreen.createWidget(WidgetProvider.class, R.layout.widget);
-		TextView widgetText = (TextView)homeScreen.getViewFor(widgetId).findViewById(R.id.widget_text);
+		TextView widgetText = homeScreen.getViewFor(widgetId).findViewById(R.id.widget_text);
 		System.out.println("Widget: " + widgetText.getText());
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		FactHistory history = Robolectric.buildActivity(FactHistory.class, launch).setup().get();
 		System.out.println("History screen: " + history.getTitle());
-		TableLayout rows = (TableLayout)history.findViewById(R.id.history_list);
+		TableLayout rows = history.findViewById(R.id.history_list);
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			TextView row = (TextView)rows.getChildAt(i).findViewById(R.id.history_item_text);
+			TextView row = rows.getChildAt(i).findViewById(R.id.history_item_text);
 			System.out.println("  " + row.getText());
 		}
 	}

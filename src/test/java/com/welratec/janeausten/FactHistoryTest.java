@@ -55,7 +55,7 @@ public class FactHistoryTest
 
 	private String rowText(FactHistory history, int row)
 	{
-		TableLayout list = (TableLayout)history.findViewById(R.id.history_list);
+		TableLayout list = history.findViewById(R.id.history_list);
 		return ((TextView)list.getChildAt(row).findViewById(R.id.history_item_text)).getText().toString();
 	}
 
@@ -79,7 +79,7 @@ public class FactHistoryTest
 		assertTrue(rowText(history, 0).startsWith("Jane Austen was born"));
 		assertTrue(rowText(history, 1).startsWith("She was the seventh"));
 		int alpha = 0xC0;
-		TableLayout list = (TableLayout)history.findViewById(R.id.history_list);
+		TableLayout list = history.findViewById(R.id.history_list);
 		assertEquals(Color.argb(alpha, 0xCC, 0xCC, 0xCC), ((ColorDrawable)list.getChildAt(0).getBackground()).getColor());
 		assertEquals(Color.argb(alpha, 0xFF, 0xFF, 0xFF), ((ColorDrawable)list.getChildAt(1).getBackground()).getColor());
 	}
@@ -103,12 +103,12 @@ public class FactHistoryTest
 			.commit();
 
 		FactHistory history = launch();
-		TextView text = (TextView)history.findViewById(R.id.widget_text);
+		TextView text = history.findViewById(R.id.widget_text);
 		DataAccess da = new DataAccess(_app);
 		assertEquals(da.getCurrentFact(), text.getText().toString());
 		da.close();
 		assertEquals(Color.RED, text.getCurrentTextColor());
-		ImageView background = (ImageView)history.findViewById(R.id.widget_background);
+		ImageView background = history.findViewById(R.id.widget_background);
 		assertEquals(Color.BLUE, ((ColorDrawable)background.getBackground()).getColor());
 		assertEquals(R.drawable.holly_widget_frame, shadowOf(background.getDrawable()).getCreatedFromResId());
 	}

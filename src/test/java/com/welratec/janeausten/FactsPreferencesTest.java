@@ -93,7 +93,7 @@ public class FactsPreferencesTest
 		assertEquals(defaultColor, ((ColorDrawable)sample.getBackground()).getColor());
 
 		AlertDialog dialog = click("text_color");
-		SeekBar red = (SeekBar)dialog.findViewById(R.id.seek_bar_red);
+		SeekBar red = dialog.findViewById(R.id.seek_bar_red);
 		assertEquals(Color.red(defaultColor), red.getProgress());
 		assertEquals(Color.alpha(defaultColor), ((SeekBar)dialog.findViewById(R.id.seek_bar_opacity)).getProgress());
 		red.setProgress(200);
@@ -156,7 +156,7 @@ public class FactsPreferencesTest
 
 		_preferences.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
-		TextView text = (TextView)homeScreen.getViewFor(widgetId).findViewById(R.id.widget_text);
+		TextView text = homeScreen.getViewFor(widgetId).findViewById(R.id.widget_text);
 		assertEquals(Color.GREEN, text.getCurrentTextColor());
 	}
 }

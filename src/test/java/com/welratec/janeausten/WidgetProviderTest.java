@@ -117,7 +117,7 @@ public class WidgetProviderTest
 	public void longFactIsCutAtTheLastSpaceShortFactKeepsItsCount()
 	{
 		makeTodaysFact(LONG_FACT);
-		TextView text = (TextView)placeWidget().findViewById(R.id.widget_text);
+		TextView text = placeWidget().findViewById(R.id.widget_text);
 		assertEquals(
 			"Jane Austen was born on 16 December 1775 at the rectory in Steventon, Hampshire, where her father"
 			+ "   [click for more]",
@@ -126,14 +126,14 @@ public class WidgetProviderTest
 		_app.deleteDatabase("Facts.db3");
 		ReflectionHelpers.setStaticField(DataAccess.class, "_isManifestLoaded", false);
 		makeTodaysFact(SHORT_FACT);
-		text = (TextView)placeWidget().findViewById(R.id.widget_text);
+		text = placeWidget().findViewById(R.id.widget_text);
 		assertEquals(SHORT_FACT + "  (1/13)", text.getText().toString());
 	}
 
 	@Test
 	public void colourAndFrameComeFromThePreferences()
 	{
-		ImageView background = (ImageView)placeWidget().findViewById(R.id.widget_background);
+		ImageView background = placeWidget().findViewById(R.id.widget_background);
 		assertEquals(R.drawable.gallery_selected_default_widget_frame,
 			shadowOf(background.getDrawable()).getCreatedFromResId());
 		assertEquals(0, ((ColorDrawable)background.getBackground()).getColor());
@@ -145,13 +145,13 @@ public class WidgetProviderTest
 			.putString("background_image", "lace_widget_frame")
 			.commit();
 		View widget = placeWidget();
-		background = (ImageView)widget.findViewById(R.id.widget_background);
+		background = widget.findViewById(R.id.widget_background);
 		assertEquals(Color.RED, ((TextView)widget.findViewById(R.id.widget_text)).getCurrentTextColor());
 		assertEquals(Color.BLUE, ((ColorDrawable)background.getBackground()).getColor());
 		assertEquals(R.drawable.lace_widget_frame, shadowOf(background.getDrawable()).getCreatedFromResId());
 
 		PreferenceManager.getDefaultSharedPreferences(_app).edit().putBoolean("use_background_image", false).commit();
-		background = (ImageView)placeWidget().findViewById(R.id.widget_background);
+		background = placeWidget().findViewById(R.id.widget_background);
 		assertNull(background.getDrawable());
 	}
 }
